@@ -97,8 +97,9 @@ public class StandinServer implements Server, PluginManager, ServicesManager {
 
 	// One console line: what the player (or the console) does.
 	public void run(String line) {
-		String[] words = line.trim().split("\\s+");
-		String rest = line.trim().substring(words[0].length()).trim();
+		line = line.trim();
+		String[] words = line.split("\\s+");
+		String rest = line.substring(words[0].length()).trim();
 		try {
 			switch (words[0]) {
 				case "":
@@ -138,7 +139,8 @@ public class StandinServer implements Server, PluginManager, ServicesManager {
 							Integer.parseInt(words[3]), item.length > 1 ? Short.parseShort(item[1]) : 0));
 					break;
 				case "click":
-					InventoryClickEvent click = new InventoryClickEvent(player, window(), window().getItem(Integer.parseInt(words[1])));
+					Inventory open = window();
+					InventoryClickEvent click = new InventoryClickEvent(player, open, open.getItem(Integer.parseInt(words[1])));
 					callEvent(click);
 					out.println("click cancelled: " + click.isCancelled());
 					break;
@@ -151,10 +153,10 @@ public class StandinServer implements Server, PluginManager, ServicesManager {
 							+ (economy == null ? "" : ", balance " + economy.getBalance(player)));
 					break;
 				default:
-					if (!line.trim().startsWith("/")) {
+					if (!line.startsWith("/")) {
 						throw new IllegalArgumentException("unknown line, see the README");
 					}
-					command(player, line.trim());
+					command(player, line);
 			}
 		} catch (RuntimeException e) {
 			out.println("error: " + e);
