@@ -33,6 +33,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -129,8 +130,9 @@ public class StandinServer implements Server, PluginManager, ServicesManager {
 					callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, new SignBlock(rest)));
 					break;
 				case "place":
-					SignBlock sign = new SignBlock(rest);
+					SignBlock sign = new SignBlock(""); // a sign is blank when placed; its lines come after
 					callEvent(new BlockPlaceEvent(player, sign));
+					callEvent(new SignChangeEvent(sign, player, new String[] {rest, "", "", ""}));
 					out.println(sign.type == Material.SIGN_POST ? "sign stands" : "sign gone, block is " + sign.type);
 					break;
 				case "put":
@@ -179,8 +181,10 @@ public class StandinServer implements Server, PluginManager, ServicesManager {
 			logger.severe("Cannot execute command '" + words[0] + "' in plugin " + name + " - plugin is disabled.");
 		} else {
 			try {
-				plugin.onCommand(sender, new Command(words[0]) {
-				}, words[0], Arrays.copyOfRange(words, 1, words.length));
+				if (!plugin.onCommand(sender, new Command(words[0]) {
+				}, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+					sender.sendMessage("/" + words[0]); // the command's usage, as a server shows it when false is returned
+				}
 			} catch (RuntimeException e) {
 				logger.log(Level.SEVERE, "Unhandled exception executing command '" + words[0] + "' in plugin " + name, e);
 			}
@@ -194,7 +198,7 @@ public class StandinServer implements Server, PluginManager, ServicesManager {
 			if (item != null) {
 				text.append(" ").append(slot).append("=").append(item.getType()).append(":").append(item.getDurability())
 						.append(" x").append(item.getAmount());
-				if (item.hasItemMeta()) {
+				if (item.hasItemMeta() && item.getItemMeta().hasDisplayName()) {
 					text.append(" \"").append(ChatColor.stripColor(item.getItemMeta().getDisplayName())).append("\"");
 				}
 			}

@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -76,7 +76,7 @@ public class main extends JavaPlugin implements Listener{
         }
         openMenu(player, clickedname);
         if (clicked.getType() == EntityType.VILLAGER){
-            if (clickedname.equalsIgnoreCase(getConfig().getString("salesmanname"))){
+            if (clickedname.contains(getConfig().getString("salesmanname"))){
                 event.setCancelled(true);
             }
         }
@@ -121,7 +121,7 @@ public class main extends JavaPlugin implements Listener{
                             player.getInventory().addItem(stack);
                         }
                         else {
-                            if (stack.hasItemMeta()){
+                            if (stack.hasItemMeta() && stack.getItemMeta().hasDisplayName()){
                                 if (!stack.getItemMeta().getDisplayName().contains("Confirm sale") && !stack.getItemMeta().getDisplayName().contains("Cancel sale")){
                                     player.getInventory().addItem(stack);
                                 }
@@ -187,10 +187,13 @@ public class main extends JavaPlugin implements Listener{
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args)
     {
         if (cmd.getName().equalsIgnoreCase("salesman")){
+            if (!(sender instanceof Player)){
+                return false;
+            }
             final Player player = (Player) sender;
             openMenu(player, this.getConfig().getString("salesmanname"));
         }
-        return false;
+        return true;
     }
     
     // Support sale sign
@@ -212,15 +215,14 @@ public class main extends JavaPlugin implements Listener{
     
     // Handle the creation of a sale sign
     @EventHandler
-    public void onSignCreation(BlockPlaceEvent event){
+    public void onSignCreation(SignChangeEvent event){
         // Get event data
         Player player = event.getPlayer();
         Block block = event.getBlock();
         // If it is a sign
         if (block.getType() == Material.WALL_SIGN || block.getType() == Material.SIGN_POST){
             // Get line 1
-            Sign sign = (Sign) block.getState();
-            String line1 = ChatColor.stripColor(sign.getLine(0));
+            String line1 = ChatColor.stripColor(event.getLine(0));
             // Detect if it is the player has the perm
             if (line1.equalsIgnoreCase("[salesman]")){
                 if (player.hasPermission("salesman.createsign")){

@@ -32,7 +32,7 @@ public class sell {
                 ItemStack stack = inv.getItem(slot);
                 // If slot is not empty
                 if (stack != null && stack.getType() != Material.AIR && stack.getType() != null){
-                    if (stack.hasItemMeta() && stack.getType() != null){
+                    if (stack.hasItemMeta() && stack.getType() != null && stack.getItemMeta().hasDisplayName()){
                         if (!stack.getItemMeta().getDisplayName().contains("Confirm sale") && !stack.getItemMeta().getDisplayName().contains("Cancel sale")){
                             // get item ID
                             int itemID = stack.getTypeId();

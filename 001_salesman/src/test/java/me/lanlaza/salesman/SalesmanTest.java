@@ -8,6 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import org.bukkit.Material;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,7 +59,7 @@ public class SalesmanTest {
                 : "(9 slots): 0=WOOL:5 x1 \"Confirm sale\" 1=WOOL:5 x1 \"Confirm sale\" 7=WOOL:14 x1 \"Cancel sale\" 8=WOOL:14 x1 \"Cancel sale\"\n"));
         String out = run("close", "console /salesman");
         assertFalse(out.contains("window \""));
-        assertTrue(NEWER == out.contains("ClassCastException"));
+        assertFalse(out.contains("Exception"));
     }
 
     @Test
@@ -84,6 +89,18 @@ public class SalesmanTest {
     public void confirmSellsAndPays() throws Exception {
         String out = start(true, "/salesman", "put 2 STONE:0 10", "put 3 COBBLESTONE:0 5", "click 0", "inventory");
         assertTrue(out.contains("window closed") && out.contains("(36 slots):, balance 20.0"));
+        // a stack with item meta but no name (an enchanted one) is sold, or comes back when unpriced
+        start(true, "/salesman");
+        ItemStack stone = new ItemStack(Material.STONE, 2, (short) 0);
+        ItemStack wool = new ItemStack(Material.WOOL, 1, (short) 5);
+        ItemMeta meta = stone.getItemMeta();
+        meta.setLore(Arrays.asList("Sharpness I"));
+        stone.setItemMeta(meta);
+        wool.setItemMeta(meta);
+        Inventory window = server.player.getOpenInventory().getTopInventory();
+        window.setItem(2, stone);
+        window.setItem(3, wool);
+        assertTrue(run("click 0", "inventory").contains("(36 slots): 0=WOOL:5 x1, balance 2.0"));
     }
 
     @Test
@@ -121,8 +138,7 @@ public class SalesmanTest {
     }
 
     @Test
-    public void newerLeavesHeldWindowsOfTheSameTitleAlone() throws Exception {
-        assumeTrue(NEWER);
+    public void heldWindowsOfTheSameTitleAreLeftAlone() throws Exception {
         start(true);
         server.player.openInventory(server.createInventory(server.player, 9, "Sell your items"));
         assertTrue(run("put 2 STONE 1", "close", "inventory").contains("(36 slots):, balance 0.0"));

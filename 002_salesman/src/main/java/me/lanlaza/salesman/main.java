@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -69,7 +69,7 @@ public class main extends JavaPlugin implements Listener {
 			return;
 		}
 		openMenu(player, clickedname);
-		if (clicked.getType() == EntityType.VILLAGER && clickedname.equalsIgnoreCase(this.getConfig().getString("salesmanname"))) {
+		if (clicked.getType() == EntityType.VILLAGER && clickedname.contains(this.getConfig().getString("salesmanname"))) {
 			event.setCancelled(true);
 		}
 	}
@@ -79,7 +79,7 @@ public class main extends JavaPlugin implements Listener {
 		Player player = (Player) event.getWhoClicked();
 		Inventory inv = event.getInventory();
 		String invname = ChatColor.stripColor(inv.getName());
-		if (invname.equalsIgnoreCase("Sell your items")) {
+		if (invname.equalsIgnoreCase("Sell your items") && inv.getHolder() == null) {
 			ItemStack item = event.getCurrentItem();	
 			// clicks outside the inventory window have no item
 			if (item == null) {
@@ -173,7 +173,7 @@ public class main extends JavaPlugin implements Listener {
 		Player player = (Player) event.getPlayer();
 		Inventory inv = event.getInventory();
 		String invname = ChatColor.stripColor(inv.getName());
-		if (invname.equalsIgnoreCase("Sell your items")) {
+		if (invname.equalsIgnoreCase("Sell your items") && inv.getHolder() == null) {
 			ItemStack item1 = inv.getItem(2);
 			ItemStack item2 = inv.getItem(3);
 			ItemStack item3 = inv.getItem(4);
@@ -232,7 +232,7 @@ public class main extends JavaPlugin implements Listener {
 			Player player = (Player) sender;
 			openMenu(player, this.getConfig().getString("salesmanname"));
 		}
-		return false;
+		return true;
 	}
 
 	@EventHandler
@@ -249,12 +249,11 @@ public class main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onSignCreation(BlockPlaceEvent event) {
+	public void onSignCreation(SignChangeEvent event) {
 		Player player = event.getPlayer();
 		Block block = event.getBlock();
 		if (block.getType() == Material.WALL_SIGN || block.getType() == Material.SIGN_POST) {
-			Sign sign = (Sign) block.getState();
-			String line1 = ChatColor.stripColor(sign.getLine(0));
+			String line1 = ChatColor.stripColor(event.getLine(0));
 			if (line1.equalsIgnoreCase("[salesman]")) {
 				if (player.hasPermission("salesman.createsign")) {
 					player.sendMessage(ChatColor.GREEN + "Successfully created a new salesman sign!");

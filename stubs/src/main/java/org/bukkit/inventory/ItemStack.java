@@ -54,6 +54,10 @@ public class ItemStack {
 		private String displayName;
 		private List<String> lore;
 
+		public boolean hasDisplayName() {
+			return displayName != null;
+		}
+
 		public String getDisplayName() {
 			return displayName;
 		}
