@@ -32,7 +32,6 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -130,8 +129,7 @@ public class StandinServer implements Server, PluginManager, ServicesManager {
 					callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, new SignBlock(rest)));
 					break;
 				case "place":
-					SignBlock sign = new SignBlock(""); // a sign is blank when placed; its lines come after
-					callEvent(new BlockPlaceEvent(player, sign));
+					SignBlock sign = new SignBlock(""); // still blank: a server writes the lines after SignChangeEvent
 					callEvent(new SignChangeEvent(sign, player, new String[] {rest, "", "", ""}));
 					out.println(sign.type == Material.SIGN_POST ? "sign stands" : "sign gone, block is " + sign.type);
 					break;
