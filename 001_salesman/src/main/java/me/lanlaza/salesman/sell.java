@@ -18,7 +18,7 @@ public class sell {
     
     // Function to confirm the sale
     public static void confirm(Player player){
-        FileConfiguration c = ((main) main.getPlugin(main.class)).getConfig();
+        FileConfiguration c = main.getPlugin(main.class).getConfig();
         // Get inventory an content of inventory
         InventoryView invview = player.getOpenInventory();
         Inventory inv = invview.getTopInventory();
@@ -41,8 +41,7 @@ public class sell {
                                 int worth = c.getInt(itemID + "." + itemSubID);
                                 int amount = stack.getAmount();
                                 int receive = worth * amount;
-                                main plugin = (main) main.getPlugin(main.class);
-                                plugin.economy.depositPlayer(player, receive);
+                                main.economy.depositPlayer(player, receive);
                                 player.sendMessage(ChatColor.GREEN + "Sold " + amount + " of " + stack.getType().toString() + " for " + receive);
                                 totalreceived += receive;
                                 // Remove stack from inventory
@@ -64,8 +63,7 @@ public class sell {
                                 int worth = c.getInt(itemID + "." + itemSubID);
                                 int amount = stack.getAmount();
                                 int receive = worth * amount;
-                                main plugin = (main) main.getPlugin(main.class);
-                                plugin.economy.depositPlayer(player, receive);
+                                main.economy.depositPlayer(player, receive);
                                 player.sendMessage(ChatColor.GREEN + "Sold " + amount + " of " + stack.getType().toString() + " for " + receive);
                                 totalreceived += receive;
                                 // Remove stack from inventory
@@ -84,7 +82,7 @@ public class sell {
         // Close the inventory and tell the player how much he got
         player.closeInventory();
         player.sendMessage(ChatColor.GREEN + "Sold everything for " + totalreceived);
-        player.sendMessage(ChatColor.GREEN + "Your total balance is now: " + ((main) main.getPlugin(main.class)).economy.getBalance(player));
+        player.sendMessage(ChatColor.GREEN + "Your total balance is now: " + main.economy.getBalance(player));
     }
 
 }

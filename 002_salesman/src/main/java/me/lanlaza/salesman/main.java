@@ -62,7 +62,7 @@ public class main extends JavaPlugin implements Listener {
 			return;
 		}
 		LivingEntity clicked = (LivingEntity) event.getRightClicked();
-		Player player = (Player) event.getPlayer();
+		Player player = event.getPlayer();
 		String clickedname = ChatColor.stripColor(clicked.getCustomName());
 		// entities without a custom name can never be a salesman
 		if (clickedname == null) {
