@@ -93,9 +93,8 @@ public class main extends JavaPlugin implements Listener{
             if (item == null){
                 return;
             }
-            int typeid = item.getTypeId();
             int damage = item.getDurability();
-            if (typeid == 35){
+            if (item.getType() == Material.WOOL){
                 if (damage == 14 && item.hasItemMeta()){
                     event.setCancelled(true);
                     player.closeInventory();

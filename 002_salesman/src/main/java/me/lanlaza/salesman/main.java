@@ -85,14 +85,13 @@ public class main extends JavaPlugin implements Listener {
 			if (item == null) {
 				return;
 			}
-			int typeid = item.getTypeId();
 			int damage = item.getDurability();
 			ItemStack item1 = inv.getItem(2);
 			ItemStack item2 = inv.getItem(3);
 			ItemStack item3 = inv.getItem(4);
 			ItemStack item4 = inv.getItem(5);
 			ItemStack item5 = inv.getItem(6);
-			if (typeid == 35 && damage == 5 && item.hasItemMeta()) {
+			if (item.getType() == Material.WOOL && damage == 5 && item.hasItemMeta()) {
 				event.setCancelled(true);				
 				if (item1 != null) {
 					if (getConfig().get(item1.getTypeId() + "." + item1.getDurability()) != null) {
@@ -161,7 +160,7 @@ public class main extends JavaPlugin implements Listener {
 				} 
 				player.closeInventory();
 				player.sendMessage(ChatColor.GREEN + "You now have " + ChatColor.RED + economy.getBalance(player));
-			} else if (typeid == 35 && damage == 14 && item.hasItemMeta()) {
+			} else if (item.getType() == Material.WOOL && damage == 14 && item.hasItemMeta()) {
 				event.setCancelled(true);
 				player.closeInventory();
 			}
