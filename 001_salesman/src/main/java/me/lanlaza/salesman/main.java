@@ -63,7 +63,7 @@ public class main extends JavaPlugin implements Listener{
     
     // Interact with the salesman
     @EventHandler
-    public void onBuyStone(PlayerInteractEntityEvent event){
+    public void onClickSalesman(PlayerInteractEntityEvent event){
         // Only living entities with a custom name can be a salesman
         if (!(event.getRightClicked() instanceof LivingEntity)){
             return;

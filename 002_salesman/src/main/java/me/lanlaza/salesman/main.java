@@ -57,7 +57,7 @@ public class main extends JavaPlugin implements Listener {
 
 
 	@EventHandler
-	public void onBuyStone(PlayerInteractEntityEvent event){
+	public void onClickSalesman(PlayerInteractEntityEvent event){
 		if (!(event.getRightClicked() instanceof LivingEntity)) {
 			return;
 		}
