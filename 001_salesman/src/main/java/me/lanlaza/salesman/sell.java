@@ -18,7 +18,7 @@ public class sell {
     
     // Function to confirm the sale
     public static void confirm(Player player){
-        FileConfiguration c = main.getPlugin(main.class).getConfig();
+        FileConfiguration config = main.getPlugin(main.class).getConfig();
         // Get inventory an content of inventory
         InventoryView invview = player.getOpenInventory();
         Inventory inv = invview.getTopInventory();
@@ -37,8 +37,8 @@ public class sell {
                             // get item ID
                             int itemID = stack.getTypeId();
                             int itemSubID = stack.getDurability();
-                            if (c.get(itemID + "." + itemSubID) != null){
-                                int worth = c.getInt(itemID + "." + itemSubID);
+                            if (config.get(itemID + "." + itemSubID) != null){
+                                int worth = config.getInt(itemID + "." + itemSubID);
                                 int amount = stack.getAmount();
                                 int receive = worth * amount;
                                 main.economy.depositPlayer(player, receive);
@@ -59,8 +59,8 @@ public class sell {
                             // get item ID
                             int itemID = stack.getTypeId();
                             int itemSubID = stack.getDurability();
-                            if (c.get(itemID + "." + itemSubID) != null){
-                                int worth = c.getInt(itemID + "." + itemSubID);
+                            if (config.get(itemID + "." + itemSubID) != null){
+                                int worth = config.getInt(itemID + "." + itemSubID);
                                 int amount = stack.getAmount();
                                 int receive = worth * amount;
                                 main.economy.depositPlayer(player, receive);
